@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.preference.PreferenceManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,12 +67,11 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
     }
 
     /**
-     * The count is fixed at 122 whatever the list holds, so items needs at least 122 entries.
-     * Otherwise get(position) throws IndexOutOfBoundsException while binding.
+     * One row per hadeeth in the list.
      */
     @Override
     public int getItemCount() {
-        return 122;
+        return items.size();
     }
 
     public void setClickListener(ClickListener clickListener) {

@@ -44,7 +44,7 @@ public class SettingsActivity extends AppCompatActivity {
             ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(this, R.color.primaryColor));
             actionBar.setBackgroundDrawable(colorDrawable);
         }
-        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new SettingsFragment()).commit();
+        getFragmentManager().beginTransaction().replace(android.R.id.content, new SettingsFragment()).commit();
     }
 
     @Override
