@@ -248,10 +248,12 @@ public class HadeethDetail extends AppCompatActivity implements JumpDialogFragme
 
                 hadeethNoButton.setText(builder.toString());
 
-                // Only a running playback's repeat count is reset. Audio stops on every page
-                // change, and the menu is rebuilt so the star shows the new hadeeth's bookmark.
-                if (playing) {
+                // The repeat count and position belong to the player, or to the page restored in
+                // onCreate, so they are reset when another page is shown. Audio stops on every
+                // page change, and the menu is rebuilt so the star shows the new hadeeth's bookmark.
+                if (mp != null || position != Math.abs(positionMain - (hadeethList.size() - 1))) {
                     playedCount = 0;
+                    playedTo = 0;
                 }
                 stopPlaying();
                 invalidateOptionsMenu();
@@ -342,6 +344,7 @@ public class HadeethDetail extends AppCompatActivity implements JumpDialogFragme
         }
 
         mp.prepareAsync();
+        play.setVisibility(View.GONE);
         mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
