@@ -1,5 +1,7 @@
 package com.dalvotra.hadeeth100;
 
+import android.text.TextUtils;
+
 import java.util.Properties;
 
 import javax.mail.Authenticator;
@@ -55,7 +57,7 @@ public class Mail extends Authenticator {
         properties.put("mail.smtp.auth", "true");
         MimeMessage message = new MimeMessage(Session.getInstance(properties, this));
         message.setFrom(new InternetAddress(from));
-        message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(String.join(",", to)));
+        message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(TextUtils.join(",", to)));
         message.setSubject(subject);
         message.setText(body);
         Transport.send(message);
