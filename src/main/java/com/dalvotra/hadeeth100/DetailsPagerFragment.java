@@ -38,11 +38,11 @@ public class DetailsPagerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_details_pager, container, false);
-        hadeethAr = (TextView) view.findViewById(R.id.hadeethTextAr);
-        hadeethEn = (TextView) view.findViewById(R.id.hadeethTextEn);
-        refAr = (TextView) view.findViewById(R.id.hadeethRefAr);
-        refEn = (TextView) view.findViewById(R.id.hadeethRefEn);
-        cardView = (CardView) view.findViewById(R.id.card_view);
+        hadeethAr = view.findViewById(R.id.hadeethTextAr);
+        hadeethEn = view.findViewById(R.id.hadeethTextEn);
+        refAr = view.findViewById(R.id.hadeethRefAr);
+        refEn = view.findViewById(R.id.hadeethRefEn);
+        cardView = view.findViewById(R.id.card_view);
         return view;
     }
 

@@ -15,9 +15,9 @@ class Hadeeth {
     ImageView bar;
 
     Hadeeth(View view) {
-        tv_hadeethNo = (TextView) view.findViewById(R.id.hadith_no);
-        tv_text = (TextView) view.findViewById(R.id.hadith_text);
-        imageView = (ImageView) view.findViewById(R.id.arrow);
-        bar = (ImageView) view.findViewById(R.id.favBar);
+        tv_hadeethNo = view.findViewById(R.id.hadith_no);
+        tv_text = view.findViewById(R.id.hadith_text);
+        imageView = view.findViewById(R.id.arrow);
+        bar = view.findViewById(R.id.favBar);
     }
 }

@@ -73,8 +73,8 @@ public class HadeethDetail extends AppCompatActivity implements JumpDialogFragme
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_view);
 
-        repeatCount = (TextView) findViewById(R.id.repeatCount);
-        hadeethNoButton = (Button) findViewById(R.id.hadith_no);
+        repeatCount = findViewById(R.id.repeatCount);
+        hadeethNoButton = findViewById(R.id.hadith_no);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -93,11 +93,11 @@ public class HadeethDetail extends AppCompatActivity implements JumpDialogFragme
 
         PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
 
-        play = (ImageView) findViewById(R.id.play);
-        pause = (ImageView) findViewById(R.id.pause);
+        play = findViewById(R.id.play);
+        pause = findViewById(R.id.pause);
         pause.setVisibility(View.GONE);
 
-        toolbar = (Toolbar) findViewById(R.id.app_bar_detail);
+        toolbar = findViewById(R.id.app_bar_detail);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -106,9 +106,9 @@ public class HadeethDetail extends AppCompatActivity implements JumpDialogFragme
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
-        stopPlay = (ImageView) findViewById(R.id.stop);
+        stopPlay = findViewById(R.id.stop);
         stopPlay.setEnabled(false);
-        repeatPlay = (ImageView) findViewById(R.id.repeat);
+        repeatPlay = findViewById(R.id.repeat);
 
         stopped = false;
         fileSet = false;
@@ -137,7 +137,7 @@ public class HadeethDetail extends AppCompatActivity implements JumpDialogFragme
             }
         }
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         if (viewPager != null) {
             setupViewPager(viewPager);
             // Pages are laid out in reverse order of the list

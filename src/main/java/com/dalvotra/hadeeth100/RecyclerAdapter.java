@@ -126,7 +126,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
         public TextView header;
         public HeaderHolder(View itemView) {
             super(itemView);
-            header = (TextView)itemView.findViewById(R.id.text_header);
+            header = itemView.findViewById(R.id.text_header);
         }
     }
 
@@ -137,10 +137,10 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            hadeethNo = (TextView)itemView.findViewById(R.id.hadith_no);
-            hadeethText = (TextView)itemView.findViewById(R.id.hadith_text);
-            fav = (ImageView) itemView.findViewById(R.id.favBar);
-            arrow = (ImageView) itemView.findViewById(R.id.arrow);
+            hadeethNo = itemView.findViewById(R.id.hadith_no);
+            hadeethText = itemView.findViewById(R.id.hadith_text);
+            fav = itemView.findViewById(R.id.favBar);
+            arrow = itemView.findViewById(R.id.arrow);
 
             // forward item clicks to the listener
             itemView.setOnClickListener(new View.OnClickListener() {
