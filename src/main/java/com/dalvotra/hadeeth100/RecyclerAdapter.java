@@ -57,10 +57,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
         holder.hadeethText.setTypeface(typeface);
 
         //TODO Change the static const
-        String com =  "hadeeth_no" + String.valueOf(Integer.parseInt(items.get(position).getNo()));
-        String state = "state";
-        String hadeethSummaryBox = com + state;
-        if (preferences.getBoolean(hadeethSummaryBox, false))
+        String bookmarkKey = "hadeeth_no" + String.valueOf(Integer.parseInt(items.get(position).getNo())) + "state";
+        if (preferences.getBoolean(bookmarkKey, false))
             holder.fav.setEnabled(true);
         else
             holder.fav.setEnabled(false);
