@@ -80,10 +80,10 @@ public class HadeethListAdapter extends BaseAdapter {
 		String s_STATE = "state";
 		String s_POS = "hadeeth_no";
 		// Key example: number "12" reads "hadeeth_no12state". A missing key means not a favourite.
-		boolean color = sPrefs.getBoolean(s_POS  + no + s_STATE, false);
+		boolean favourite = sPrefs.getBoolean(s_POS  + no + s_STATE, false);
 
         // fav or not fav
-		if(color)
+		if(favourite)
 		{
 			holder.bar.setEnabled(sPrefs.getBoolean(s_POS + no + s_STATE, true));
 			holder.bar.setEnabled(true);
